@@ -1,0 +1,68 @@
+package de.pd.pically.util;
+
+import de.pd.pically.bean.CalendarEventContainer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Stores the event container with Java serialization in "events.xml" in the working directory. The
+ * content is binary, not XML.
+ */
+public class EventStorageUtil
+{
+	public static CalendarEventContainer getEventContainer()
+	{
+		File eventsFile = new File("events.xml");
+		
+		// Events file doesn't exist yet, return new
+		if (!eventsFile.exists())
+			return new CalendarEventContainer();
+		
+		FileInputStream fi = null;
+    	ObjectInputStream ois = null;
+    	CalendarEventContainer fsb = null;
+        
+		// Any read or cast failure returns an empty container, so the next save overwrites the
+		// stored events.
+		try
+		{
+			fi = new FileInputStream(eventsFile);
+	    	ois = new ObjectInputStream(fi);
+	    	fsb = (CalendarEventContainer) ois.readObject();
+	    	ois.close();
+		}
+		catch (Exception ex)
+		{
+			System.out.println("Error reading settings xml " + ex);
+			return new CalendarEventContainer(); 
+		}
+    	
+		return fsb;
+	}
+	
+	public static void saveEventContainer(CalendarEventContainer pContainer)
+	{
+		FileOutputStream fos = null;
+        ObjectOutputStream oos = null;
+        
+        // Replaces the file completely. IO errors are only printed.
+        try
+        {
+	        fos = new FileOutputStream(new File("events.xml"));
+	        oos = new ObjectOutputStream(fos);
+	        
+	        oos.writeObject(pContainer);
+	        
+	        oos.close();
+        }
+        catch (IOException ioex)
+        {
+        	System.out.println("Error saving settings " + ioex);
+        }
+	}
+}
