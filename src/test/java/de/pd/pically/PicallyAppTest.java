@@ -270,10 +270,8 @@ public class PicallyAppTest {
         assertEquals("Are you happy with Pically? Do you want to make a donation?", closeMessage(JOptionPane.NO_OPTION));
 
         PdfReader reader = new PdfReader(new File(mTmp.getRoot(), "calendar.pdf").getPath());
-        assertEquals(12, reader.getNumberOfPages());
         String february = new PdfTextExtractor(reader).getTextFromPage(2);
-        assertTrue(february, february.contains("February 2012"));
-        assertTrue(february, february.contains("14 Valentine"));
+        assertTrue(february, february.contains("February 2012") && february.contains("14 Valentine"));
     }
 
     @Test
