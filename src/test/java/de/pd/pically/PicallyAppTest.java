@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventObject;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -157,6 +158,7 @@ public class PicallyAppTest {
         Files.write(ics.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
                 + "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20120101T000000Z\r\nDTSTART:20120408T120000Z\r\nSUMMARY:Easter Sunday\r\nEND:VEVENT\r\n"
                 + "BEGIN:VEVENT\r\nUID:2\r\nDTSTAMP:20120101T000000Z\r\nDTSTART:20130331T120000Z\r\nSUMMARY:Other year\r\nEND:VEVENT\r\n"
+                + "BEGIN:VEVENT\r\nUID:3\r\nDTSTAMP:20120101T000000Z\r\nDTSTART;VALUE=DATE:20121225\r\nEND:VEVENT\r\n"
                 + "END:VCALENDAR\r\n").getBytes("UTF-8"));
 
         click(mFrame, "Import iCal");
@@ -171,15 +173,23 @@ public class PicallyAppTest {
         choose(bad);
         assertEquals("iCal file could not be parsed! Please select a valid iCal file",
                 closeMessage(JOptionPane.OK_OPTION));
-        click(dialog, "Browse");
-        choose(ics);
-        onEdt(() -> {
-            assertNotNull(find(dialog, JLabel.class, "Found 1 events"));
-            find(dialog, JButton.class, "Import Now").doClick();
-            return null;
-        });
+        // an all-day date keeps its day west of UTC too
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            click(dialog, "Browse");
+            choose(ics);
+            onEdt(() -> {
+                assertNotNull(find(dialog, JLabel.class, "Found 2 events"));
+                find(dialog, JButton.class, "Import Now").doClick();
+                return null;
+            });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         waitUntil(() -> texts().contains("Easter Sunday") ? true : null);
         assertTrue(rowStrings().contains("08 | 04 April | Easter Sunday | Holiday"));
+        assertTrue(rowStrings().contains("25 | 12 December |  | Holiday"));
         assertFalse(onEdt(PicallyAppTest::texts).contains("Other year"));
     }
 
@@ -259,7 +269,11 @@ public class PicallyAppTest {
     public void generateWritesTheEditedTextsAndAppendsPdf() throws Exception {
         onEdt(() -> {
             fill(CalendarEventBean.EventType.EVENT_GENERAL, 14, 2, "Unedited");
-            mTable.setValueAt("Valentine", texts().indexOf("Unedited"), 2);
+            int row = texts().indexOf("Unedited");
+            mTable.setValueAt("Valentine", row, 2);
+            for (int col : new int[] { 0, 1, 3 }) {
+                assertFalse(mTable.editCellAt(row, col));
+            }
             find(mFrame, JComboBox.class, "2011").setSelectedItem(2012);
             return null;
         });
@@ -279,6 +293,8 @@ public class PicallyAppTest {
         File events = new File("events.xml");
         events.delete();
         onEdt(() -> {
+            fill(CalendarEventBean.EventType.EVENT_GENERAL, 2, 2, "Before edit");
+            mTable.setValueAt("Edited", texts().indexOf("Before edit"), 2);
             mFrame.dispatchEvent(new WindowEvent(mFrame, WindowEvent.WINDOW_CLOSING));
             return null;
         });

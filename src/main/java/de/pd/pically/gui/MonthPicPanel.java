@@ -79,7 +79,7 @@ public class MonthPicPanel extends JPanel {
             public void filesDropped(java.io.File[] files) {
                 for (int i = 0; i < files.length; i++) {
                     try {
-                        setImage(files[0].getCanonicalPath());
+                        setImage(files[i].getCanonicalPath());
                     } catch (IOException e) {
                     }
                 }

@@ -194,6 +194,11 @@ public class PicallyView extends FrameView {
 
 		// Column order must match the row arrays built in addEvent.
 		mEventModel.setColumnIdentifiers(new String[] { "Day", "Month", "Text", "Type" });
+		// Only the text can be edited: prepareEventContainer casts the other columns back to their
+		// Pojo and EventType objects, which an edit would replace with a String.
+		for (int col : new int[] { 0, 1, 3 }) {
+			mEventTable.getColumnExt(col).setEditable(false);
+		}
 		JScrollPane spEvent = new JScrollPane(mEventTable);
 		eventsCont.add(spEvent, "growx, cell 0 1");
 
@@ -232,9 +237,12 @@ public class PicallyView extends FrameView {
 			@Override
 			public void windowClosing(WindowEvent pArg0) {
 				System.out.println("Saving events");
-				// Events are saved only on closing; every add and delete has already rebuilt the
-				// container from the table.
-				EventStorageUtil.saveEventContainer(mEventCont);
+				// Events are saved only on closing; the container is rebuilt first so text edits made
+				// in the table are saved too.
+				prepareEventContainer();
+				if (!EventStorageUtil.saveEventContainer(mEventCont)) {
+					showErrorMessage("Error", "Your events could not be saved");
+				}
 			}
 		});
 	}

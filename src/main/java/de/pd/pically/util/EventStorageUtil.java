@@ -27,8 +27,8 @@ public class EventStorageUtil
     	ObjectInputStream ois = null;
     	CalendarEventContainer fsb = null;
         
-		// Any read or cast failure returns an empty container, so the next save overwrites the
-		// stored events.
+		// Any read or cast failure returns an empty container; the unreadable file is kept as
+		// "events.xml.bak", so the next save does not overwrite the stored events.
 		try
 		{
 			fi = new FileInputStream(eventsFile);
@@ -39,18 +39,29 @@ public class EventStorageUtil
 		catch (Exception ex)
 		{
 			System.out.println("Error reading settings xml " + ex);
+			try
+			{
+				if (fi != null)
+					fi.close();
+			}
+			catch (IOException ioex)
+			{
+			}
+			eventsFile.renameTo(new File("events.xml.bak"));
 			return new CalendarEventContainer(); 
 		}
     	
 		return fsb;
 	}
 	
-	public static void saveEventContainer(CalendarEventContainer pContainer)
+	/**
+	 * Replaces the file completely. Returns false if it could not be written.
+	 */
+	public static boolean saveEventContainer(CalendarEventContainer pContainer)
 	{
 		FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         
-        // Replaces the file completely. IO errors are only printed.
         try
         {
 	        fos = new FileOutputStream(new File("events.xml"));
@@ -63,6 +74,16 @@ public class EventStorageUtil
         catch (IOException ioex)
         {
         	System.out.println("Error saving settings " + ioex);
+        	try
+        	{
+        		if (fos != null)
+        			fos.close();
+        	}
+        	catch (IOException closeEx)
+        	{
+        	}
+        	return false;
         }
+        return true;
 	}
 }

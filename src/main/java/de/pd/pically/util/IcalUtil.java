@@ -3,6 +3,7 @@ package de.pd.pically.util;
 import de.pd.pically.bean.CalendarEventBean;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -10,8 +11,10 @@ import net.fortuna.ical4j.data.CalendarBuilder;
 import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.ComponentList;
 import net.fortuna.ical4j.model.Date;
+import net.fortuna.ical4j.model.DateTime;
 import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.property.Summary;
+import net.fortuna.ical4j.util.TimeZones;
 
 public class IcalUtil
 {
@@ -24,7 +27,15 @@ public class IcalUtil
 	{
 		FileInputStream fin = new FileInputStream(pIcalFile);
 		CalendarBuilder builder = new CalendarBuilder();
-		Calendar calendar = builder.build(fin);
+		Calendar calendar;
+		try
+		{
+			calendar = builder.build(fin);
+		}
+		finally
+		{
+			fin.close();
+		}
 
 		ArrayList<CalendarEventBean> events = new ArrayList<CalendarEventBean>();
 
@@ -33,15 +44,17 @@ public class IcalUtil
 		{
 			VEvent evt = (VEvent) object;
 
-			// Every VEVENT needs a SUMMARY. Without one, the exception aborts the whole file.
+			// A VEVENT without a SUMMARY gets an empty text.
 			Summary summary = evt.getSummary();
-			String sumval = summary.getValue();
+			String sumval = summary != null ? summary.getValue() : "";
 
-			// Only the start day is stored, read in the JVM's default time zone, so a multi-day
-			// event counts once.
+			// Only the start day is stored, so a multi-day event counts once. A start time is read
+			// in the JVM's default time zone, an all-day date in the zone ical4j parsed it in.
 			Date evtDate = evt.getStartDate().getDate();
 
 			java.util.Calendar gcal = new GregorianCalendar();
+			if (!(evtDate instanceof DateTime))
+				gcal.setTimeZone(TimeZones.getDateTimeZone());
 			gcal.setTime(evtDate);
 
 			int year = gcal.get(java.util.Calendar.YEAR);
@@ -64,9 +77,10 @@ public class IcalUtil
 	 */
 	public static boolean isFileValid(String pIcalFile)
 	{
+		FileInputStream fin = null;
 		try
 		{
-			FileInputStream fin = new FileInputStream(pIcalFile);
+			fin = new FileInputStream(pIcalFile);
 			CalendarBuilder builder = new CalendarBuilder();
 			builder.build(fin);
 			
@@ -75,6 +89,17 @@ public class IcalUtil
 		catch (Exception ex)
 		{
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				if (fin != null)
+					fin.close();
+			}
+			catch (IOException ex)
+			{
+			}
 		}
 	}
 }

@@ -93,14 +93,20 @@ public class ImportIcalDialog extends JDialog
 				e.printStackTrace();
 			}
 			
-			// If parsing fails or finds no events, the button, the label and the events stored
-			// earlier in the session are all left as they were.
+			// If parsing fails or finds no events, the button is disabled and the events of an
+			// earlier browse are dropped.
 			if (events != null && events.size() > 0)
 			{
 				mBtnImport.setEnabled(true);
 				mLblAmount.setText("Found " + events.size() + " events");
 				
 				UserSession.lastImportEvents = events;
+			}
+			else
+			{
+				mBtnImport.setEnabled(false);
+				mLblAmount.setText("");
+				UserSession.lastImportEvents = null;
 			}
 		}
 	}
