@@ -100,7 +100,7 @@ public class CalCreator
 			
 			for (int nn = 0; nn < 7; nn++)
 			{
-				PdfPCell dayOfWeekTitle =  new PdfPCell(new Paragraph(Utils.getDayOfWeekkName(gcal.get(Calendar.DAY_OF_WEEK)), fontSmallWeek));
+				PdfPCell dayOfWeekTitle =  new PdfPCell(new Paragraph(Utils.getDayOfWeekName(gcal.get(Calendar.DAY_OF_WEEK)), fontSmallWeek));
 				dayOfWeekTitle.setHorizontalAlignment(Element.ALIGN_CENTER);
 				dayOfWeekTitle.setBackgroundColor(colDarkGrey);
 				dayOfWeekTitle.setBorderColor(colBroder);

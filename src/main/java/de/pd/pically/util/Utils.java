@@ -26,7 +26,7 @@ public class Utils
 	 * @param pDayOfWeek a java.util.Calendar DAY_OF_WEEK value, e.g. Calendar.MONDAY
 	 * @return the English day name, e.g. "Monday"
 	 */
-	public static String getDayOfWeekkName(int pDayOfWeek)
+	public static String getDayOfWeekName(int pDayOfWeek)
 	{
 		return SYMBOLS.getWeekdays()[pDayOfWeek];
 	}
