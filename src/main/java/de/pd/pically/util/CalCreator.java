@@ -49,19 +49,19 @@ public class CalCreator
 		// Creating fonts
 		String uri = CalCreator.class.getResource("/de/pd/pically/resources/Arial.ttf").toURI().toString();
 		// Arial comes from the classpath with CP1252 encoding and is not embedded.
-		BaseFont bfComic = BaseFont.createFont(uri, BaseFont.CP1252, false);
-		Font font = new Font(bfComic, 18.f);
-		Font fontSmall = new Font(bfComic, 8.f);
+		BaseFont bfArial = BaseFont.createFont(uri, BaseFont.CP1252, false);
+		Font font = new Font(bfArial, 18.f);
+		Font fontSmall = new Font(bfArial, 8.f);
 		fontSmall.setColor(new Color(70, 70, 70));
-		Font fontSmallRed = new Font(bfComic, 8.f);
+		Font fontSmallRed = new Font(bfArial, 8.f);
 		fontSmallRed.setColor(Color.RED);
-		Font birthdayFont = new Font(bfComic, 8.f);
+		Font birthdayFont = new Font(bfArial, 8.f);
 		birthdayFont.setColor(Color.BLUE);
-		Font fontSmallWeek = new Font(bfComic, 10.f);
+		Font fontSmallWeek = new Font(bfArial, 10.f);
 		fontSmallWeek.setStyle(Font.BOLD);
 
 		Color colDarkGrey = new Color(222, 222, 222);
-		Color colBroder = new Color(202, 202, 202);
+		Color colBorder = new Color(202, 202, 202);
 
 		// Create calendar for each month
 		for(int month = 0; month < 12; month++)
@@ -103,7 +103,7 @@ public class CalCreator
 				PdfPCell dayOfWeekTitle =  new PdfPCell(new Paragraph(Utils.getDayOfWeekName(gcal.get(Calendar.DAY_OF_WEEK)), fontSmallWeek));
 				dayOfWeekTitle.setHorizontalAlignment(Element.ALIGN_CENTER);
 				dayOfWeekTitle.setBackgroundColor(colDarkGrey);
-				dayOfWeekTitle.setBorderColor(colBroder);
+				dayOfWeekTitle.setBorderColor(colBorder);
 				table.addCell(dayOfWeekTitle);
 				
 				gcal.add(Calendar.DAY_OF_WEEK, 1);
@@ -139,8 +139,6 @@ public class CalCreator
 				{
 					// Event lookup uses the day of the month and a month from 1 to 12, the same
 					// keys IcalUtil stores.
-					Font dayFont = fontSmall;
-
 					// Check if we have something on that day
 					ArrayList<CalendarEventBean> events = pEvtCont.getEvent(dayCounter, month + 1);
 					StringBuffer evtTitle = new StringBuffer();
@@ -188,8 +186,7 @@ public class CalCreator
 					// Columns 6 and 7 (Saturday and Sunday) and holidays get a red background.
 					dayCell = new PdfPCell(new Paragraph());
 
-					Paragraph pp = new Paragraph(dayCounter + " " + evtTitle.toString(), dayFont);
-					dayCell.addElement(pp);
+					dayCell.addElement(new Paragraph(dayCounter + " " + evtTitle.toString(), fontSmall));
 					
 					// Red bg color on weekends and holidays
 					if (dayOfWeek > 5 || containsHoliday)
@@ -205,8 +202,8 @@ public class CalCreator
 					dayCell.setBackgroundColor(new Color(248, 248, 248));
 				}
 
-				// Custome styles
-				dayCell.setBorderColor(colBroder);
+				// Custom styles
+				dayCell.setBorderColor(colBorder);
 				// Every row has the same height, whatever the length of the event text.
 				dayCell.setFixedHeight(50.f);
 				
