@@ -121,8 +121,8 @@ public class MonthPicPanel extends JPanel {
         }
 
         // Thumbnail size is the maximum width less 25 pixels: 145 - 25 = 120.
-        int height = mContentPanel.getMaximumSize().width - 25;
-        ImageIcon icon = ImageUtil.getThumbnail(imgPath, height);
+        int thumbSize = mContentPanel.getMaximumSize().width - 25;
+        ImageIcon icon = ImageUtil.getThumbnail(imgPath, thumbSize);
 
         // A null thumbnail means the file could not be used; the previous picture and path stay in
         // place.
@@ -151,7 +151,7 @@ public class MonthPicPanel extends JPanel {
              * @see java.awt.event.MouseAdapter#mouseClicked(java.awt.event.MouseEvent)
              */
             @Override
-            public void mouseClicked(MouseEvent pArg0) {
+            public void mouseClicked(MouseEvent pEvent) {
                 browseAction();
             }
         });

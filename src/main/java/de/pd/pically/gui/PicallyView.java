@@ -235,7 +235,7 @@ public class PicallyView extends FrameView {
 			 * @see java.awt.event.WindowAdapter#windowClosing(java.awt.event.WindowEvent)
 			 */
 			@Override
-			public void windowClosing(WindowEvent pArg0) {
+			public void windowClosing(WindowEvent pEvent) {
 				System.out.println("Saving events");
 				// Events are saved only on closing; the container is rebuilt first so text edits made
 				// in the table are saved too.
@@ -311,12 +311,12 @@ public class PicallyView extends FrameView {
 		// container groups events by date.
 		Vector dataVector = mEventModel.getDataVector();
 		for (int row = 0; row < mEventModel.getRowCount(); row++) {
-			Vector col = (Vector) dataVector.get(row);
+			Vector rowData = (Vector) dataVector.get(row);
 
-			Pojo day = (Pojo) col.get(0);
-			Pojo month = (Pojo) col.get(1);
-			String text = (String) col.get(2);
-			CalendarEventBean.EventType type = (CalendarEventBean.EventType) col.get(3);
+			Pojo day = (Pojo) rowData.get(0);
+			Pojo month = (Pojo) rowData.get(1);
+			String text = (String) rowData.get(2);
+			CalendarEventBean.EventType type = (CalendarEventBean.EventType) rowData.get(3);
 
 			CalendarEventBean ceb = new CalendarEventBean(type, (Integer) day.getRealValue(),
 					(Integer) month.getRealValue(), text);

@@ -25,7 +25,7 @@ public class EventStorageUtil
 		
 		FileInputStream fi = null;
     	ObjectInputStream ois = null;
-    	CalendarEventContainer fsb = null;
+    	CalendarEventContainer container = null;
         
 		// Any read or cast failure returns an empty container; the unreadable file is kept as
 		// "events.xml.bak", so the next save does not overwrite the stored events.
@@ -33,7 +33,7 @@ public class EventStorageUtil
 		{
 			fi = new FileInputStream(eventsFile);
 	    	ois = new ObjectInputStream(fi);
-	    	fsb = (CalendarEventContainer) ois.readObject();
+	    	container = (CalendarEventContainer) ois.readObject();
 	    	ois.close();
 		}
 		catch (Exception ex)
@@ -51,7 +51,7 @@ public class EventStorageUtil
 			return new CalendarEventContainer(); 
 		}
     	
-		return fsb;
+		return container;
 	}
 	
 	/**
